@@ -50,10 +50,10 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 			
 			HtmlListItem element = (HtmlListItem) itr.next();
 			// "./" restricts the match to direct children of this block.
-			List<HtmlUnorderedList> test = element.getByXPath("./*[contains(@class,'its')]");
+			List<HtmlUnorderedList> test = (List<HtmlUnorderedList>) element.getByXPath("./*[contains(@class,'its')]");
 			assertTrue(test.size() == 1);
 			HtmlUnorderedList fails = test.get(0);
-			List<HtmlListItem> passed = fails.getByXPath("./*[contains(@class,'passed')]");
+			List<HtmlListItem> passed = (List<HtmlListItem>) fails.getByXPath("./*[contains(@class,'passed')]");
 			// Each block needs exactly one passed entry. Zero or several both fail.
 			if (!(passed.size() == 1)) {
 				fail();
