@@ -172,6 +172,10 @@ public class Shell extends ScriptableObject {
     	// Stays null when evaluation fails. The caught exceptions are logged, not rethrown.
     	Object result = null;
         try {
+            // After a script's quit() nothing more is evaluated. The reader is still closed below.
+            if (this.quitting) {
+                return null;
+            }
             // Serializes evaluations that share this Context.
             synchronized(cx) {
                 // Line numbers in script errors start at 1, and no security domain is passed.

@@ -1,0 +1,4 @@
+/**
+ * Prepares the scope of every Rhino test: loads the scripts under test.
+ */
+loadAllInDir("src/main/js");
