@@ -35,6 +35,9 @@ public abstract class AbstractRhinoTestCase extends TestCase {
 			this.shell.processSource(context, BASE_SCRIPT_DIR + "bootstrap.js");
 		} catch (Exception e) {
 			e.printStackTrace();
+			// tearDown does not run after a failed setUp, so the Context is left here.
+			Context.exit();
+			throw e;
 		}
 	}
 

@@ -169,7 +169,8 @@ public class Shell extends ScriptableObject {
      * Process the javascript 'content' in the given reader.
      */
     private Object doSourceProcess(Context cx, FileReader reader, String filename) {
-    	// Stays null when evaluation fails. The caught exceptions are logged, not rethrown.
+    	// Script errors are logged and rethrown, so they fail the test. A read failure is only
+    	// logged and leaves null.
     	Object result = null;
         try {
             // After a script's quit() nothing more is evaluated. The reader is still closed below.
@@ -184,10 +185,13 @@ public class Shell extends ScriptableObject {
         } catch (WrappedException we) {
         	logger.error(we.getWrappedException().toString());
         	logger.error(we.fillInStackTrace());
+        	throw we;
         } catch (EvaluatorException ee) {
         	logger.error("js: " + ee.getMessage());
+        	throw ee;
         } catch (JavaScriptException jse) {
         	logger.error("js: " + jse.getMessage());
+        	throw jse;
         } catch (IOException ioe) {
         	logger.error(ioe.toString());
         	logger.error(ioe.fillInStackTrace());

@@ -24,10 +24,12 @@ public class DesktopTest extends AbstractHtmlUnitTest{
 	
 	private static File htmlFile = new File(TEMP_FILE);
 	
+	private WebClient webClient;
+	
 	protected void setUp() throws Exception {
 		super.setUp();
 		
-		final WebClient webClient = new WebClient(BrowserVersion.FIREFOX_2);
+		webClient = new WebClient(BrowserVersion.FIREFOX_2);
 		webClient.setIgnoreOutsideContent(true);
 		// A script error while loading makes getPage throw, which fails setUp.
 		webClient.setThrowExceptionOnScriptError(true);
@@ -40,6 +42,12 @@ public class DesktopTest extends AbstractHtmlUnitTest{
 		
 		waitAfterPageLoad(htmlPage);
 		
+	}
+	
+	protected void tearDown() throws Exception {
+		// Closes the page's windows and stops their scripts.
+		webClient.closeAllWindows();
+		super.tearDown();
 	}
 	
 	public void testGetStartMenu() throws IOException {

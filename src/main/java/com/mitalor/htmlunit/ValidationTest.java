@@ -23,10 +23,12 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 	
 	private static File htmlFile = new File(TEMP_FILE);
 	
+	private WebClient webClient;
+	
 	protected void setUp() throws Exception {
 		super.setUp();
 		
-		final WebClient webClient = new WebClient(BrowserVersion.FIREFOX_2);
+		webClient = new WebClient(BrowserVersion.FIREFOX_2);
 		webClient.setIgnoreOutsideContent(true);
 		webClient.setThrowExceptionOnScriptError(true);
 		
@@ -36,6 +38,12 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 		
 		waitAfterPageLoad(htmlPage);
 		
+	}
+	
+	protected void tearDown() throws Exception {
+		// Closes the page's windows and stops their scripts.
+		webClient.closeAllWindows();
+		super.tearDown();
 	}
 	
 	public void testValidation() {

@@ -12,6 +12,8 @@ import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
+import org.mozilla.javascript.JavaScriptException;
+import org.mozilla.javascript.WrappedException;
 
 /**
  * Runs scripts written to a temporary folder in the scope that AbstractRhinoTestCase prepares.
@@ -41,9 +43,8 @@ public class ShellTest extends AbstractRhinoTestCase {
 	}
 
 	/**
-	 * Runs the script and then a last info(), and answers what the Shell logged meanwhile. The
-	 * Shell logs a script's errors instead of throwing them, so a script that stops early fails
-	 * here.
+	 * Runs the script and then a last info(), and answers what the Shell logged meanwhile, which
+	 * must end with that info().
 	 */
 	private String run(String script) throws IOException {
 		StringWriter out = new StringWriter();
@@ -76,6 +77,41 @@ public class ShellTest extends AbstractRhinoTestCase {
 		assertFails("assertFalse(true);", null);
 		assertFails("assertNotNull(undefined);", "Provided object is undefined");
 		assertFails("assertNotNull(null);", "Provided object is null");
+	}
+
+	public void testScriptErrorsFailTheTest() throws IOException {
+		try {
+			processScript(write("syntax.js", "var = 1;"));
+			fail("No error for a syntax error");
+		} catch (EvaluatorException e) {
+			// expected
+		}
+		try {
+			processScript(write("throw.js", "throw 'broken';"));
+			fail("No error for a thrown exception");
+		} catch (JavaScriptException e) {
+			assertTrue(e.getMessage().startsWith("broken"));
+		}
+		try {
+			processScript(write("java.js", "java.lang.Integer.parseInt('x');"));
+			fail("No error for a Java exception");
+		} catch (WrappedException e) {
+			assertTrue(e.getWrappedException() instanceof NumberFormatException);
+		}
+	}
+
+	public void testSetUpFailureFailsTheTest() throws Exception {
+		Object key = new Object();
+		// A sealed Context refuses the settings that setUp makes.
+		Context.getCurrentContext().seal(key);
+		try {
+			super.setUp();
+			fail("setUp hid its failure");
+		} catch (IllegalStateException e) {
+			// expected
+		} finally {
+			Context.getCurrentContext().unseal(key);
+		}
 	}
 
 	public void testLoading() throws IOException {
