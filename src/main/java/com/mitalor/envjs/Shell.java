@@ -110,7 +110,7 @@ public class Shell extends ScriptableObject {
 		    	Collection<File> coreCollection = FileUtils.listFiles(new File((String)args[i]), extensions, false);
 		    	Iterator<File> iterator = coreCollection.iterator();
 		    	while (iterator.hasNext()) {
-		    		File file = (File) iterator.next();
+		    		File file = iterator.next();
 		    		shell.processSource(cx, file.getAbsolutePath());
 		    	}
 		    }

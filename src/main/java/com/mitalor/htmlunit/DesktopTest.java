@@ -38,7 +38,7 @@ public class DesktopTest extends AbstractHtmlUnitTest{
 		// missing.
 		assertTrue(htmlFile.canRead());
 		
-		htmlPage = (HtmlPage) webClient.getPage(htmlFile.toURL());
+		htmlPage = webClient.getPage(htmlFile.toURL());
 		
 		waitAfterPageLoad(htmlPage);
 		

@@ -34,7 +34,7 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 		
 		assertTrue(htmlFile.canRead());
 		
-		htmlPage = (HtmlPage) webClient.getPage(htmlFile.toURL());
+		htmlPage = webClient.getPage(htmlFile.toURL());
 		
 		waitAfterPageLoad(htmlPage);
 		
@@ -56,7 +56,7 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 		
 		while (itr.hasNext()) {
 			
-			HtmlListItem element = (HtmlListItem) itr.next();
+			HtmlListItem element = itr.next();
 			// "./" restricts the match to direct children of this block.
 			List<HtmlUnorderedList> test = (List<HtmlUnorderedList>) element.getByXPath("./*[contains(@class,'its')]");
 			assertTrue(test.size() == 1);
