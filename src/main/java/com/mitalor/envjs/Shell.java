@@ -107,8 +107,8 @@ public class Shell extends ScriptableObject {
 		    	// Only files ending in .js are loaded, without descending into subdirectories.
 		    	// Each argument must be a Java String. Files load in the order the returned
 		    	// collection gives, which is not sorted here.
-		    	Collection<File> coreCollection = FileUtils.listFiles(new File((String)args[i]), extensions, false);
-		    	Iterator<File> iterator = coreCollection.iterator();
+		    	Collection<File> files = FileUtils.listFiles(new File((String)args[i]), extensions, false);
+		    	Iterator<File> iterator = files.iterator();
 		    	while (iterator.hasNext()) {
 		    		File file = iterator.next();
 		    		shell.processSource(cx, file.getAbsolutePath());

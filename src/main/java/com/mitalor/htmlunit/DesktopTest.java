@@ -15,14 +15,14 @@ public class DesktopTest extends AbstractHtmlUnitTest{
 
 	private final static String HTMLUNIT_RESOURCE_DIR = "test/com/mitalor/htmlunit/test/resource/desktop";
 	
-	private final static String TEMP_FILE = HTMLUNIT_RESOURCE_DIR + "/test.html";
+	private final static String HTML_FILE = HTMLUNIT_RESOURCE_DIR + "/test.html";
 	
 	/**
 	 * Replaced in every setUp, so each test method works on a freshly loaded page.
 	 */
 	private static HtmlPage htmlPage;
 	
-	private static File htmlFile = new File(TEMP_FILE);
+	private static File htmlFile = new File(HTML_FILE);
 	
 	private WebClient webClient;
 	
@@ -58,10 +58,10 @@ public class DesktopTest extends AbstractHtmlUnitTest{
 		
 		button.click();
 		
-		List<HtmlDivision> elements2 = (List<HtmlDivision>) htmlPage.getByXPath("//*[contains(@class,'x-panel x-border-panel ux-start-menu-apps-panel')]");
-		assertTrue(elements2.size() == 1);
+		List<HtmlDivision> panels = (List<HtmlDivision>) htmlPage.getByXPath("//*[contains(@class,'x-panel x-border-panel ux-start-menu-apps-panel')]");
+		assertTrue(panels.size() == 1);
 		
-		HtmlDivision div = elements2.get(0);
+		HtmlDivision div = panels.get(0);
 		
 		Iterable<HtmlElement> list = div.getChildElements();
 		

@@ -17,11 +17,11 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 	 */
 	private final static String HTMLUNIT_RESOURCE_DIR = "test/com/mitalor/htmlunit/";
 	
-	private final static String TEMP_FILE = HTMLUNIT_RESOURCE_DIR + "test.html";
+	private final static String HTML_FILE = HTMLUNIT_RESOURCE_DIR + "test.html";
 	
 	private static HtmlPage htmlPage;
 	
-	private static File htmlFile = new File(TEMP_FILE);
+	private static File htmlFile = new File(HTML_FILE);
 	
 	private WebClient webClient;
 	
@@ -58,10 +58,10 @@ public class ValidationTest extends AbstractHtmlUnitTest {
 			
 			HtmlListItem element = itr.next();
 			// "./" restricts the match to direct children of this block.
-			List<HtmlUnorderedList> test = (List<HtmlUnorderedList>) element.getByXPath("./*[contains(@class,'its')]");
-			assertTrue(test.size() == 1);
-			HtmlUnorderedList fails = test.get(0);
-			List<HtmlListItem> passed = (List<HtmlListItem>) fails.getByXPath("./*[contains(@class,'passed')]");
+			List<HtmlUnorderedList> itsLists = (List<HtmlUnorderedList>) element.getByXPath("./*[contains(@class,'its')]");
+			assertTrue(itsLists.size() == 1);
+			HtmlUnorderedList its = itsLists.get(0);
+			List<HtmlListItem> passed = (List<HtmlListItem>) its.getByXPath("./*[contains(@class,'passed')]");
 			// Each block needs exactly one passed entry. Zero or several both fail.
 			if (!(passed.size() == 1)) {
 				fail();
